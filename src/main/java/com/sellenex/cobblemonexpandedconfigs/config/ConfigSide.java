@@ -1,0 +1,3 @@
+package com.sellenex.cobblemonexpandedconfigs.config;
+
+public enum ConfigSide { CLIENT, SERVER, WORLD }

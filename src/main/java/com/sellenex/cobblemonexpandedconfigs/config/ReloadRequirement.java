@@ -1,0 +1,3 @@
+package com.sellenex.cobblemonexpandedconfigs.config;
+
+public enum ReloadRequirement { INSTANT, RELOAD, RECONNECT, WORLD_RELOAD, SERVER_RESTART }
