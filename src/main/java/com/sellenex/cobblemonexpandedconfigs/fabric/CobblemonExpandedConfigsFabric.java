@@ -18,11 +18,11 @@ public final class CobblemonExpandedConfigsFabric implements ModInitializer {
 
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             FabricConfigNetworking.syncRuntimeIfChanged(server);
-            server.method_3760().method_14571().forEach(CobblemonRuntimeHooks::onServerPlayerTick);
+            server.getPlayerList().getPlayers().forEach(CobblemonRuntimeHooks::onServerPlayerTick);
         });
 
-        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> FabricConfigNetworking.sendRuntime(handler.field_14140));
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> CobblemonRuntimeHooks.onServerPlayerDisconnect(handler.field_14140));
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> FabricConfigNetworking.sendRuntime(handler.player));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> CobblemonRuntimeHooks.onServerPlayerDisconnect(handler.player));
 
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> ExpandedConfigCommands.register(dispatcher));
     }

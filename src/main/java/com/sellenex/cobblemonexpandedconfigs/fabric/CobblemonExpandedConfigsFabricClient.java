@@ -18,7 +18,7 @@ public final class CobblemonExpandedConfigsFabricClient implements ClientModInit
                 context.client().execute(() -> ExpandedConfigScreen.open(payload.payload())));
         ClientPlayNetworking.registerGlobalReceiver(FabricConfigNetworking.RuntimePayload.TYPE, (payload, context) ->
                 context.client().execute(() -> ClientRuntimeConfig.update(payload.payload())));
-        ClientTickEvents.END_CLIENT_TICK.register(client -> ClientRidingSpeedController.tick(client.field_1724));
+        ClientTickEvents.END_CLIENT_TICK.register(client -> ClientRidingSpeedController.tick(client.player));
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> ClientRidingSpeedController.clear());
     }
 }

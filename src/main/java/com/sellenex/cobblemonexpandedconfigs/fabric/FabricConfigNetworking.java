@@ -6,11 +6,11 @@ import com.sellenex.cobblemonexpandedconfigs.server.ConfigPacketHandler;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_2960;
-import net.minecraft.class_3222;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.class_9139;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.MinecraftServer;
 
 public final class FabricConfigNetworking {
@@ -27,20 +27,20 @@ public final class FabricConfigNetworking {
         PayloadTypeRegistry.playC2S().register(EditPayload.TYPE, EditPayload.STREAM_CODEC);
 
         ServerPlayNetworking.registerGlobalReceiver(EditPayload.TYPE, (payload, context) -> {
-            class_3222 player = context.player();
+            ServerPlayer player = context.player();
             context.server().execute(() -> ConfigPacketHandler.handle(player, payload.payload(), refreshed -> send(player, refreshed)));
         });
     }
 
-    public static void send(class_3222 player, String payload) {
+    public static void send(ServerPlayer player, String payload) {
         ServerPlayNetworking.send(player, new OpenPayload(payload));
     }
 
-    public static void open(class_3222 player) {
+    public static void open(ServerPlayer player) {
         send(player, ConfigPacketHandler.payloadFor(player));
     }
 
-    public static void sendRuntime(class_3222 player) {
+    public static void sendRuntime(ServerPlayer player) {
         ServerPlayNetworking.send(player, new RuntimePayload(ConfigPacketHandler.runtimePayload()));
     }
 
@@ -51,50 +51,50 @@ public final class FabricConfigNetworking {
             return;
         }
         lastRuntimeSnapshot = current;
-        server.method_3760().method_14571().forEach(FabricConfigNetworking::sendRuntime);
+        server.getPlayerList().getPlayers().forEach(FabricConfigNetworking::sendRuntime);
     }
 
-    public record OpenPayload(String payload) implements class_8710 {
-        public static final class_8710.class_9154<OpenPayload> TYPE = new class_8710.class_9154<>(
-                class_2960.method_60655("cobblemon_expanded_configs", "open_config")
+    public record OpenPayload(String payload) implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<OpenPayload> TYPE = new CustomPacketPayload.Type<>(
+                ResourceLocation.fromNamespaceAndPath("cobblemon_expanded_configs", "open_config")
         );
-        public static final class_9139<class_9129, OpenPayload> STREAM_CODEC = class_9139.method_56437(
-                (class_9129 buffer, OpenPayload value) -> buffer.method_10788(value.payload, 1_048_576),
-                (class_9129 buffer) -> new OpenPayload(buffer.method_10800(1_048_576))
+        public static final StreamCodec<RegistryFriendlyByteBuf, OpenPayload> STREAM_CODEC = StreamCodec.of(
+                (RegistryFriendlyByteBuf buffer, OpenPayload value) -> buffer.writeUtf(value.payload, 1_048_576),
+                (RegistryFriendlyByteBuf buffer) -> new OpenPayload(buffer.readUtf(1_048_576))
         );
 
         @Override
-        public class_8710.class_9154<? extends class_8710> method_56479() {
+        public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
             return TYPE;
         }
     }
 
-    public record EditPayload(String payload) implements class_8710 {
-        public static final class_8710.class_9154<EditPayload> TYPE = new class_8710.class_9154<>(
-                class_2960.method_60655("cobblemon_expanded_configs", "edit_config")
+    public record EditPayload(String payload) implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<EditPayload> TYPE = new CustomPacketPayload.Type<>(
+                ResourceLocation.fromNamespaceAndPath("cobblemon_expanded_configs", "edit_config")
         );
-        public static final class_9139<class_9129, EditPayload> STREAM_CODEC = class_9139.method_56437(
-                (class_9129 buffer, EditPayload value) -> buffer.method_10788(value.payload, 1_048_576),
-                (class_9129 buffer) -> new EditPayload(buffer.method_10800(1_048_576))
+        public static final StreamCodec<RegistryFriendlyByteBuf, EditPayload> STREAM_CODEC = StreamCodec.of(
+                (RegistryFriendlyByteBuf buffer, EditPayload value) -> buffer.writeUtf(value.payload, 1_048_576),
+                (RegistryFriendlyByteBuf buffer) -> new EditPayload(buffer.readUtf(1_048_576))
         );
 
         @Override
-        public class_8710.class_9154<? extends class_8710> method_56479() {
+        public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
             return TYPE;
         }
     }
 
-    public record RuntimePayload(String payload) implements class_8710 {
-        public static final class_8710.class_9154<RuntimePayload> TYPE = new class_8710.class_9154<>(
-                class_2960.method_60655("cobblemon_expanded_configs", "runtime_config")
+    public record RuntimePayload(String payload) implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<RuntimePayload> TYPE = new CustomPacketPayload.Type<>(
+                ResourceLocation.fromNamespaceAndPath("cobblemon_expanded_configs", "runtime_config")
         );
-        public static final class_9139<class_9129, RuntimePayload> STREAM_CODEC = class_9139.method_56437(
-                (class_9129 buffer, RuntimePayload value) -> buffer.method_10788(value.payload, MAX_RUNTIME_PAYLOAD_CHARS),
-                (class_9129 buffer) -> new RuntimePayload(buffer.method_10800(MAX_RUNTIME_PAYLOAD_CHARS))
+        public static final StreamCodec<RegistryFriendlyByteBuf, RuntimePayload> STREAM_CODEC = StreamCodec.of(
+                (RegistryFriendlyByteBuf buffer, RuntimePayload value) -> buffer.writeUtf(value.payload, MAX_RUNTIME_PAYLOAD_CHARS),
+                (RegistryFriendlyByteBuf buffer) -> new RuntimePayload(buffer.readUtf(MAX_RUNTIME_PAYLOAD_CHARS))
         );
 
         @Override
-        public class_8710.class_9154<? extends class_8710> method_56479() {
+        public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
             return TYPE;
         }
     }

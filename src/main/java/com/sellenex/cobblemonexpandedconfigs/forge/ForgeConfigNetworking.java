@@ -47,11 +47,11 @@ public final class ForgeConfigNetworking {
 
     private record OpenMessage(String payload) {
         private static void encode(OpenMessage message, FriendlyByteBuf buf) {
-            buf.m_130072_(message.payload, 1048576);
+            buf.writeUtf(message.payload, 1048576);
         }
 
         private static OpenMessage decode(FriendlyByteBuf buf) {
-            return new OpenMessage(buf.m_130136_(1048576));
+            return new OpenMessage(buf.readUtf(1048576));
         }
 
         private static void handle(OpenMessage message, Supplier<NetworkEvent.Context> contextSupplier) {
@@ -64,11 +64,11 @@ public final class ForgeConfigNetworking {
 
     private record EditMessage(String payload) {
         private static void encode(EditMessage message, FriendlyByteBuf buf) {
-            buf.m_130072_(message.payload, 1048576);
+            buf.writeUtf(message.payload, 1048576);
         }
 
         private static EditMessage decode(FriendlyByteBuf buf) {
-            return new EditMessage(buf.m_130136_(1048576));
+            return new EditMessage(buf.readUtf(1048576));
         }
 
         private static void handle(EditMessage message, Supplier<NetworkEvent.Context> contextSupplier) {

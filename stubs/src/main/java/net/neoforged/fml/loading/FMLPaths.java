@@ -1,0 +1,19 @@
+// Stand-in for NeoForge FML's FMLPaths: the game directory.
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    GAMEDIR;
+
+    private Path path;
+
+    // Stand-in: set by the host when it boots the loader.
+    public static void setGameDir(Path gameDir) {
+        GAMEDIR.path = gameDir.toAbsolutePath().normalize();
+    }
+
+    public Path get() {
+        return path;
+    }
+}
