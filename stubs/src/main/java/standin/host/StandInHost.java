@@ -66,7 +66,7 @@ public final class StandInHost {
 
     private final String loader;
     private final MinecraftServer server = new MinecraftServer();
-    private final Minecraft client = new Minecraft(854, 480);
+    private final Minecraft client = new Minecraft(1920, 1080);
     private final ServerPlayer player;
     private final Consumer<String> out;
     private String lastScreen = "";
@@ -104,6 +104,15 @@ public final class StandInHost {
 
     /** One line of player input, then one server tick and one client tick. */
     public void input(String line) {
+        try {
+            handle(line);
+        } catch (IllegalArgumentException | IllegalStateException exception) {
+            out.accept("[host] " + exception.getMessage());
+        }
+        tick();
+    }
+
+    private void handle(String line) {
         if (line.startsWith("/") && line.endsWith("?")) {
             String partial = line.substring(1, line.length() - 1);
             List<Suggestion> suggestions = server.getCommands().getDispatcher().getCompletionSuggestions(
@@ -126,7 +135,6 @@ public final class StandInHost {
         } else if (!line.isEmpty()) {
             out.accept("[host] Type /command, /partial?, click <label>, type <text> or key enter|escape|backspace");
         }
-        tick();
     }
 
     public void tick() {
