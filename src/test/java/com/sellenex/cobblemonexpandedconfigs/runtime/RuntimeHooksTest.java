@@ -687,7 +687,7 @@ final class RuntimeHooksTest {
         Map<SpawnBucket, Float> weights = new LinkedHashMap<>();
         SpawnBucket chosen = null;
         for (String name : new String[] {"common", "rare", "ultra_rare"}) {
-            SpawnBucket bucket = new SpawnBucket(name, 1);
+            SpawnBucket bucket = new SpawnBucket(name);
             weights.put(bucket, name.equals("common") ? commonWeight : name.equals("rare") ? 1.0F : 0.0F);
             chosen = name.equals(posted) ? bucket : chosen;
         }

@@ -51,22 +51,10 @@ public class CommandSourceStack {
         source.sendSystemMessage(message);
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here");
         }
         return player;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.server;
 import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +49,6 @@ public class MinecraftServer implements CommandSource {
 
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return Collections.unmodifiableCollection(levels.values());
     }
 
     public void execute(Runnable task) {

@@ -9,18 +9,15 @@ import net.minecraft.resources.ResourceLocation;
 
 public class GuiGraphics {
     private final List<String> drawnText = new ArrayList<>();
-    private int shapesDrawn;
 
+    // Shapes and textures are pixels, which this renderer does not keep.
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        shapesDrawn++;
     }
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
             int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        shapesDrawn++;
     }
 
-    // A tint only changes pixels, which this renderer does not keep.
     public void setColor(float red, float green, float blue, float alpha) {
     }
 

@@ -76,10 +76,6 @@ public abstract class Screen {
         minecraft.setScreen(null);
     }
 
-    public AbstractWidget getFocused() {
-        return focused;
-    }
-
     public void setFocused(AbstractWidget widget) {
         if (focused != null) {
             focused.setFocused(false);

@@ -1,20 +1,14 @@
-// Stand-in for Cobblemon's SpawnBucket: a named rarity bucket with a selection weight.
+// Stand-in for Cobblemon's SpawnBucket: a named rarity bucket (its weights travel in SpawnBucketChosenEvent).
 package com.cobblemon.mod.common.api.spawning;
 
 public class SpawnBucket {
     private final String name;
-    private final float weight;
 
-    public SpawnBucket(String name, float weight) {
+    public SpawnBucket(String name) {
         this.name = name;
-        this.weight = weight;
     }
 
     public String getName() {
         return name;
-    }
-
-    public float getWeight() {
-        return weight;
     }
 }
