@@ -1,9 +1,9 @@
 // Stand-in for Forge's BusBuilder: builds event buses.
 package net.minecraftforge.eventbus.api;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
+
+import standin.TypedListeners;
 
 public final class BusBuilder {
     private BusBuilder() {
@@ -18,29 +18,16 @@ public final class BusBuilder {
     }
 
     private static final class Bus implements IEventBus {
-        private final List<Consumer<Event>> listeners = new ArrayList<>();
+        private final TypedListeners<Event> listeners = new TypedListeners<>();
 
         @Override
-        @SuppressWarnings("unchecked")
         public <T extends Event> void addListener(Consumer<T> listener) {
-            listeners.add((Consumer<Event>) listener);
+            listeners.add(listener);
         }
 
         @Override
         public void post(Event event) {
-            for (Consumer<Event> listener : List.copyOf(listeners)) {
-                try {
-                    listener.accept(event);
-                } catch (ClassCastException e) {
-                    // The listener's hidden lambda cast failed just above this frame (stackless once JIT-compiled here): another event type.
-                    StackTraceElement[] trace = e.getStackTrace();
-                    boolean otherEventType = trace.length == 0
-                            || trace[0].getClassName().equals(Bus.class.getName()) && trace[0].getMethodName().equals("post");
-                    if (!otherEventType) {
-                        throw e;
-                    }
-                }
-            }
+            listeners.post(event);
         }
     }
 }
