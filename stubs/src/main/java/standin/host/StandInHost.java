@@ -34,8 +34,8 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -60,7 +60,8 @@ import org.lwjgl.glfw.GLFW;
 /**
  * Starts one loader with the mod: {@code fabric}, {@code neoforge} or {@code forge}, then an op level (default 4) and
  * the game directory (default {@code run/}). Standard input: {@code /…} is chat typed by the player ({@code …?} prints
- * completions), {@code click <label>}, {@code type <text>} and {@code key enter|escape|backspace} go to the open screen.
+ * completions), {@code click <label>} (or {@code <label>#<n>}, the n-th such widget), {@code scroll <amount>},
+ * {@code type <text>} and {@code key enter|escape|backspace} go to the open screen.
  */
 public final class StandInHost {
 
@@ -122,6 +123,10 @@ public final class StandInHost {
             server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
         } else if (line.startsWith("click ")) {
             click(line.substring("click ".length()));
+        } else if (line.startsWith("scroll ")) {
+            // The mouse wheel over the middle of the screen; a negative amount scrolls down.
+            screen().mouseScrolled(screen().width / 2.0, screen().height / 2.0, 0,
+                    Double.parseDouble(line.substring("scroll ".length())));
         } else if (line.startsWith("type ")) {
             line.substring("type ".length()).chars().forEach(character -> screen().charTyped((char) character, 0));
         } else if (line.startsWith("key ")) {
@@ -133,7 +138,8 @@ public final class StandInHost {
             };
             screen().keyPressed(key, 0, 0);
         } else if (!line.isEmpty()) {
-            out.accept("[host] Type /command, /partial?, click <label>, type <text> or key enter|escape|backspace");
+            out.accept("[host] Type /command, /partial?, click <label>[#<n>], scroll <amount>, type <text> "
+                    + "or key enter|escape|backspace");
         }
     }
 
@@ -204,7 +210,7 @@ public final class StandInHost {
                 new CommandBuildContext() { }, Commands.CommandSelection.INTEGRATED);
         join();
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection,
-                payload -> ServerPlayNetworking.send(player, payload), server);
+                new PacketSender() { }, server);
     }
 
     private void startNeoForge(Path gameDirectory) {
@@ -240,15 +246,21 @@ public final class StandInHost {
         client.player = player;
     }
 
-    private void click(String label) {
+    private void click(String line) {
+        Matcher numbered = Pattern.compile("(.+)#([1-9]\\d*)").matcher(line);
+        String label = numbered.matches() ? numbered.group(1) : line;
+        int index = numbered.matches() ? Integer.parseInt(numbered.group(2)) - 1 : 0;
         List<AbstractWidget> visible = screen().children().stream().filter(widget -> widget.visible).toList();
-        AbstractWidget target = visible.stream()
-                .filter(widget -> widget.getMessage().getString().strip().equalsIgnoreCase(label))
-                .findFirst()
-                .orElseGet(() -> visible.stream()
-                        .filter(widget -> widget.getMessage().getString().toLowerCase().contains(label.toLowerCase()))
-                        .findFirst()
-                        .orElseThrow(() -> new IllegalArgumentException("No widget labelled " + label)));
+        List<AbstractWidget> matching = visible.stream()
+                .filter(widget -> widget.getMessage().getString().strip().equalsIgnoreCase(label)).toList();
+        if (matching.isEmpty()) {
+            matching = visible.stream()
+                    .filter(widget -> widget.getMessage().getString().toLowerCase().contains(label.toLowerCase())).toList();
+        }
+        if (index >= matching.size()) {
+            throw new IllegalArgumentException("No widget labelled " + line);
+        }
+        AbstractWidget target = matching.get(index);
         screen().mouseClicked(target.getX() + target.getWidth() / 2.0, target.getY() + target.getHeight() / 2.0,
                 GLFW.GLFW_MOUSE_BUTTON_LEFT);
     }

@@ -40,7 +40,13 @@ public final class ExpandedConfigCommands {
 
 	private static LiteralArgumentBuilder<CommandSourceStack> root(String name) {
 		return Commands.literal(name)
-				.executes(context -> open(context.getSource()))
+				.executes(context -> {
+					if (!permitted(context.getSource(), "cec.open", 0)) {
+						context.getSource().sendFailure(Component.literal("You do not have permission to open Expanded Configs."));
+						return 0;
+					}
+					return open(context.getSource());
+				})
 				.then(Commands.literal("open").requires(source -> permitted(source, "cec.open", 0))
 						.executes(context -> open(context.getSource())))
 				.then(Commands.literal("audit").requires(source -> permitted(source, "cec.audit", 2))

@@ -39,6 +39,9 @@ final class ConfigScreenTest {
         assertTrue(riding.contains("POKÉMON RIDING") && riding.contains("Pokémon Riding Stamina"), riding);
 
         game.run("click Search configs");
+        assertFalse(game.run("type e").contains("Experience Source Multipliers"));
+        assertTrue(game.run("scroll -100").contains("PROGRESS  •  Experience Source Multipliers"));
+        game.run("key backspace");
         String found = game.run("type POKEMON stamina");
         assertTrue(found.contains("SEARCH RESULTS  •  1") && found.contains("RIDING  •  Pokémon Riding Stamina"), found);
         String none = game.run("type zzz");

@@ -117,6 +117,14 @@ final class FabricCommandsTest {
             game.host.server().getPlayerList().op(game.host.player().getGameProfile(), 4);
             game.run("/cec reset cobblemon_command_permission_matrix cec.get");
         }
+        game.run("/cec set cobblemon_command_permission_matrix cec.open 1");
+        game.host.server().getPlayerList().op(game.host.player().getGameProfile(), 0);
+        try {
+            assertEquals("[chat] You do not have permission to open Expanded Configs.", game.run("/cec"));
+        } finally {
+            game.host.server().getPlayerList().op(game.host.player().getGameProfile(), 4);
+            game.run("/cec reset cobblemon_command_permission_matrix cec.open");
+        }
     }
 
     @Test

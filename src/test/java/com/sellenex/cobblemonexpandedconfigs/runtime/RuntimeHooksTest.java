@@ -2,6 +2,7 @@ package com.sellenex.cobblemonexpandedconfigs.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -152,7 +153,7 @@ final class RuntimeHooksTest {
 
         mount(RidingStyle.LAND);
         serverTick();
-        assertTrue(player.isPassenger());
+        assertNotNull(player.getVehicle());
 
         set("pokemon_riding_rules", "minimum_level", "10");
         mount(RidingStyle.LAND);
@@ -184,12 +185,12 @@ final class RuntimeHooksTest {
         player.setGameMode(GameType.CREATIVE);
         eligible("mudsdale").getPokemon().setOwnerUuid(null);
         serverTick();
-        assertTrue(player.isPassenger());
+        assertNotNull(player.getVehicle());
         player.setGameMode(GameType.SURVIVAL);
         set("pokemon_riding_rules", "notify_on_dismount", "false");
         chat.clear();
         serverTick();
-        assertFalse(player.isPassenger());
+        assertNull(player.getVehicle());
         assertEquals(List.of(), chat);
     }
 
@@ -205,7 +206,7 @@ final class RuntimeHooksTest {
         set("pokemon_riding_rules", "maximum_passengers", "2");
         player.startRiding(mount);
         serverTick();
-        assertTrue(player.isPassenger());
+        assertNotNull(player.getVehicle());
         first.stopRiding();
         player.stopRiding();
         serverTick();
@@ -215,7 +216,7 @@ final class RuntimeHooksTest {
         for (int tick = 0; tick < 20; tick++) {
             serverTick();
         }
-        assertTrue(player.isPassenger());
+        assertNotNull(player.getVehicle());
         assertDismounted("Maximum ride duration reached (1 seconds; 20 ticks = 1 second).");
         player.startRiding(mount);
         assertDismounted("You can ride again in 2 second(s).");
@@ -224,7 +225,7 @@ final class RuntimeHooksTest {
         }
         player.startRiding(mount);
         serverTick();
-        assertTrue(player.isPassenger());
+        assertNotNull(player.getVehicle());
     }
 
     @Test
@@ -278,7 +279,7 @@ final class RuntimeHooksTest {
         set("pokemon_riding_stamina", "maximum_stamina", "1", "drain_per_second", "20",
                 "dismount_when_exhausted", "false", "exhausted_speed_multiplier", "0.5");
         PokemonEntity tired = moved(RidingStyle.LAND, RuntimeHooksTest::serverTick, 2, 0);
-        assertTrue(player.isPassenger());
+        assertNotNull(player.getVehicle());
         assertEquals(1.0, tired.position().x);
     }
 
@@ -624,13 +625,13 @@ final class RuntimeHooksTest {
     private static void assertDismounted(String reason) {
         chat.clear();
         serverTick();
-        assertFalse(player.isPassenger(), reason);
+        assertNull(player.getVehicle(), reason);
         assertEquals(List.of(reason), chat);
     }
 
     private static int ticksUntilDismounted() {
         int ticks = 0;
-        while (player.isPassenger() && ticks < 20) {
+        while (player.getVehicle() != null && ticks < 20) {
             serverTick();
             ticks++;
         }

@@ -14,8 +14,4 @@ public class CompoundTag {
     public String getString(String key) {
         return values.getOrDefault(key, "");
     }
-
-    public boolean contains(String key) {
-        return values.containsKey(key);
-    }
 }

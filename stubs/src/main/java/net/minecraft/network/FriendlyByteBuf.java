@@ -5,15 +5,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class FriendlyByteBuf {
-    private static final int MAX_STRING_LENGTH = 32767;
-
     private byte[] bytes = new byte[64];
     private int readerIndex;
     private int writerIndex;
-
-    public FriendlyByteBuf writeUtf(String string) {
-        return writeUtf(string, MAX_STRING_LENGTH);
-    }
 
     public FriendlyByteBuf writeUtf(String string, int maxLength) {
         if (string.length() > maxLength) {
@@ -28,10 +22,6 @@ public class FriendlyByteBuf {
         System.arraycopy(utf8, 0, bytes, writerIndex, utf8.length);
         writerIndex += utf8.length;
         return this;
-    }
-
-    public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
     }
 
     public String readUtf(int maxLength) {

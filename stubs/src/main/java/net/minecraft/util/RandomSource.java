@@ -17,8 +17,4 @@ public final class RandomSource {
     public double nextDouble() {
         return random.nextDouble();
     }
-
-    public int nextInt(int bound) {
-        return random.nextInt(bound);
-    }
 }

@@ -9,7 +9,6 @@ public final class NetworkEvent {
 
     public static final class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         // Stand-in: the sending server player, or null for a message arriving at the client.
         public Context(ServerPlayer sender) {
@@ -25,7 +24,6 @@ public final class NetworkEvent {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

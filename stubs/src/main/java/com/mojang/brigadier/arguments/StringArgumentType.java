@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType: one word up to the next space, or the rest of the line.
+// Stand-in for Brigadier's StringArgumentType: one word of plain characters, or the rest of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -27,10 +27,19 @@ public final class StringArgumentType implements ArgumentType<String> {
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         String remaining = reader.getRemaining();
-        int space = remaining.indexOf(' ');
-        String value = greedy || space < 0 ? remaining : remaining.substring(0, space);
+        int end = greedy ? remaining.length() : 0;
+        // Like Brigadier's, a word takes only 0-9, A-Z, a-z, _, -, . and +.
+        while (end < remaining.length() && (Character.isLetterOrDigit(remaining.charAt(end)) && remaining.charAt(end) < 128
+                || "_-.+".indexOf(remaining.charAt(end)) >= 0)) {
+            end++;
+        }
+        String value = remaining.substring(0, end);
         if (value.isEmpty()) {
             throw new CommandSyntaxException("Expected a " + (greedy ? "string" : "word") + " at position " + reader.getCursor());
+        }
+        if (end < remaining.length() && remaining.charAt(end) != ' ') {
+            throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data at position "
+                    + (reader.getCursor() + end));
         }
         reader.setCursor(reader.getCursor() + value.length());
         return value;

@@ -16,10 +16,6 @@ public class Suggestions {
         return list;
     }
 
-    public boolean isEmpty() {
-        return list.isEmpty();
-    }
-
     // Like Brigadier, merged suggestions are distinct and sorted.
     public static Suggestions merge(Collection<Suggestions> all) {
         TreeSet<String> texts = new TreeSet<>();

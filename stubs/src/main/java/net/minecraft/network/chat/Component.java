@@ -20,14 +20,4 @@ public class Component {
     public String toString() {
         return text;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Component component && component.text.equals(text);
-    }
-
-    @Override
-    public int hashCode() {
-        return text.hashCode();
-    }
 }

@@ -32,7 +32,7 @@ public class PlayerList {
 
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
-        player.connection = new ServerGamePacketListenerImpl(server, player);
+        player.connection = new ServerGamePacketListenerImpl(player);
         player.serverLevel().addFreshEntity(player);
     }
 

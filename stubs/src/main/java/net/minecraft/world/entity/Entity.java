@@ -105,10 +105,6 @@ public class Entity {
         }
     }
 
-    public boolean isPassenger() {
-        return vehicle != null;
-    }
-
     public boolean isSprinting() {
         return sprinting;
     }

@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
+import standin.IntegratedNetwork;
 
 public class SimpleChannel {
     private final ResourceLocation name;
@@ -49,10 +50,7 @@ public class SimpleChannel {
     public <M> void sendToServer(M message) {
         requireAccepted(serverAccepts, "server");
         Message<M> registered = registered(message);
-        Minecraft client = Minecraft.getInstance();
-        ServerPlayer sender = client == null || client.player == null || client.getSingleplayerServer() == null
-                ? null
-                : client.getSingleplayerServer().getPlayerList().getPlayer(client.player.getUUID());
+        ServerPlayer sender = IntegratedNetwork.serverPlayer();
         if (sender == null) {
             throw new IllegalStateException("Cannot send messages to the server when not connected");
         }
@@ -76,16 +74,9 @@ public class SimpleChannel {
 
     private record Message<M>(int index, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        // The message as the other side gets it: encoded into a fresh buffer, then decoded.
         M transfer(M message) {
-            FriendlyByteBuf buffer = new FriendlyByteBuf();
-            encoder.accept(message, buffer);
-            M received = decoder.apply(buffer);
-            if (buffer.readableBytes() > 0) {
-                throw new IllegalStateException("Message " + message.getClass().getName() + " was larger than expected, found "
-                        + buffer.readableBytes() + " bytes extra");
-            }
-            return received;
+            return IntegratedNetwork.transfer(new FriendlyByteBuf(), message, (buffer, sent) -> encoder.accept(sent, buffer),
+                    decoder, "Message " + message.getClass().getName());
         }
 
         void handle(M message, ServerPlayer sender) {

@@ -6,6 +6,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import standin.IntegratedNetwork;
 
 public final class PacketDistributor {
     private PacketDistributor() {
@@ -21,10 +22,7 @@ public final class PacketDistributor {
     }
 
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        Minecraft client = Minecraft.getInstance();
-        ServerPlayer sender = client == null || client.player == null || client.getSingleplayerServer() == null
-                ? null
-                : client.getSingleplayerServer().getPlayerList().getPlayer(client.player.getUUID());
+        ServerPlayer sender = IntegratedNetwork.serverPlayer();
         if (sender == null) {
             throw new IllegalStateException("Cannot send payloads to the server when not connected");
         }

@@ -14,7 +14,6 @@ public abstract class AbstractWidget {
     private final int width;
     private final int height;
     private Component message;
-    private Tooltip tooltip;
     private boolean focused;
     private boolean hovered;
 
@@ -50,8 +49,8 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
+    // Stand-in: nothing here hovers long enough to show a tooltip.
     public void setTooltip(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 
     public boolean isFocused() {

@@ -34,10 +34,6 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
     }

@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import standin.IntegratedNetwork;
 
 public final class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
@@ -48,13 +49,8 @@ public final class PayloadRegistrar {
     private record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         @SuppressWarnings("unchecked")
         void deliver(CustomPacketPayload payload, Player receiver) {
-            RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
-            codec.encode(buffer, (T) payload);
-            T received = codec.decode(buffer);
-            if (buffer.readableBytes() > 0) {
-                throw new IllegalStateException("Payload " + payload.type().id() + " was larger than expected, found "
-                        + buffer.readableBytes() + " bytes extra");
-            }
+            T received = IntegratedNetwork.transfer(new RegistryFriendlyByteBuf(), (T) payload, codec::encode, codec::decode,
+                    "Payload " + payload.type().id());
             if (receiver != null) {
                 handler.handle(received, new Context(receiver));
             }

@@ -9,6 +9,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import standin.IntegratedNetwork;
 
 public final class PayloadTypeRegistry<B extends FriendlyByteBuf> {
     private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> PLAY_S2C = new PayloadTypeRegistry<>(RegistryFriendlyByteBuf::new);
@@ -47,13 +48,6 @@ public final class PayloadTypeRegistry<B extends FriendlyByteBuf> {
         if (codec == null) {
             throw new IllegalArgumentException("Payload type " + payload.type().id() + " is not registered for this direction");
         }
-        B buffer = newBuffer.get();
-        codec.encode(buffer, payload);
-        CustomPacketPayload received = codec.decode(buffer);
-        if (buffer.readableBytes() > 0) {
-            throw new IllegalStateException("Payload " + payload.type().id() + " was larger than expected, found "
-                    + buffer.readableBytes() + " bytes extra");
-        }
-        return received;
+        return IntegratedNetwork.transfer(newBuffer.get(), payload, codec::encode, codec::decode, "Payload " + payload.type().id());
     }
 }

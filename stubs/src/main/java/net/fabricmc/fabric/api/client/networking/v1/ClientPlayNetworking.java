@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import standin.IntegratedNetwork;
 
 public final class ClientPlayNetworking {
     private static final Map<ResourceLocation, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
@@ -25,10 +26,7 @@ public final class ClientPlayNetworking {
     }
 
     public static void send(CustomPacketPayload payload) {
-        Minecraft client = Minecraft.getInstance();
-        ServerPlayer player = client == null || client.player == null || client.getSingleplayerServer() == null
-                ? null
-                : client.getSingleplayerServer().getPlayerList().getPlayer(client.player.getUUID());
+        ServerPlayer player = IntegratedNetwork.serverPlayer();
         if (player == null) {
             throw new IllegalStateException("Cannot send packets when not in game!");
         }
