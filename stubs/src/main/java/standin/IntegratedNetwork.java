@@ -1,5 +1,4 @@
-// Stand-in helper shared by the Fabric, NeoForge and Forge networking stand-ins: the integrated server's side of the
-// single client, and a message's crossing between them.
+// Stand-in helper shared by the Fabric, NeoForge and Forge networking stand-ins.
 package standin;
 
 import java.util.function.BiConsumer;

@@ -12,14 +12,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.annotation.Annotation;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -307,22 +303,19 @@ public final class StandInHost {
         return matcher.group(1);
     }
 
-    // Like the loaders, finds the entry class by its annotation among the classes beside the metadata file.
+    // Like the loaders, finds the entry class by its annotation among the classes beside the metadata file (the
+    // host runs from the build's class folder).
     private static <A extends Annotation> Class<?> modClass(String metadata, Class<A> annotation, Predicate<A> matches) {
         try {
-            URI uri = StandInHost.class.getClassLoader().getResource(metadata).toURI();
-            boolean jar = uri.getScheme().equals("jar");
-            try (FileSystem jarFiles = jar ? FileSystems.newFileSystem(uri, Map.of()) : null) {
-                Path root = jar ? jarFiles.getPath("/") : Path.of(uri).getParent().getParent();
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
-                        String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-                        Class<?> candidate = Class.forName(name.substring(0, name.length() - ".class".length()),
-                                false, StandInHost.class.getClassLoader());
-                        A mod = candidate.getAnnotation(annotation);
-                        if (mod != null && matches.test(mod)) {
-                            return candidate;
-                        }
+            Path root = Path.of(StandInHost.class.getClassLoader().getResource(metadata).toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
+                    String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
+                    Class<?> candidate = Class.forName(name.substring(0, name.length() - ".class".length()),
+                            false, StandInHost.class.getClassLoader());
+                    A mod = candidate.getAnnotation(annotation);
+                    if (mod != null && matches.test(mod)) {
+                        return candidate;
                     }
                 }
             }

@@ -18,9 +18,7 @@ public final class ModList {
 
     // Stand-in: the host loads a mod.
     public void addMod(String modId) {
-        if (!modIds.add(modId)) {
-            throw new IllegalStateException("Duplicate mod " + modId);
-        }
+        modIds.add(modId);
     }
 
     public boolean isLoaded(String modId) {

@@ -4,6 +4,8 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StringArgumentType implements ArgumentType<String> {
     private final boolean greedy;
@@ -26,22 +28,16 @@ public final class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String remaining = reader.getRemaining();
-        int end = greedy ? remaining.length() : 0;
         // Like Brigadier's, a word takes only 0-9, A-Z, a-z, _, -, . and +.
-        while (end < remaining.length() && (Character.isLetterOrDigit(remaining.charAt(end)) && remaining.charAt(end) < 128
-                || "_-.+".indexOf(remaining.charAt(end)) >= 0)) {
-            end++;
-        }
-        String value = remaining.substring(0, end);
-        if (value.isEmpty()) {
+        Matcher value = Pattern.compile(greedy ? ".+" : "[0-9A-Za-z_.+-]+").matcher(reader.getRemaining());
+        if (!value.lookingAt()) {
             throw new CommandSyntaxException("Expected a " + (greedy ? "string" : "word") + " at position " + reader.getCursor());
         }
-        if (end < remaining.length() && remaining.charAt(end) != ' ') {
+        reader.setCursor(reader.getCursor() + value.end());
+        if (!reader.getRemaining().isEmpty() && !reader.getRemaining().startsWith(" ")) {
             throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data at position "
-                    + (reader.getCursor() + end));
+                    + reader.getCursor());
         }
-        reader.setCursor(reader.getCursor() + value.length());
-        return value;
+        return value.group();
     }
 }

@@ -29,9 +29,6 @@ public final class FabricLoader {
 
     // Stand-in: the host loads a mod.
     public void addMod(String id, String version) {
-        if (mods.containsKey(id)) {
-            throw new IllegalStateException("Duplicate mod " + id);
-        }
         Version modVersion = () -> version;
         ModMetadata metadata = () -> modVersion;
         mods.put(id, () -> metadata);

@@ -35,8 +35,8 @@ public final class PayloadRegistrar {
         direction.put(type.id(), registration);
     }
 
-    // Stand-in: sends a payload to the client (toClient) or the server: encoded into a fresh buffer with its codec,
-    // decoded, and handled there with the receiving side's player (null: that player has no client here, so it goes nowhere).
+    // Stand-in: sends a payload to the client (toClient) or the server, handled there with the receiving side's player
+    // (null: that player has no client here, so it goes nowhere).
     public static void deliver(CustomPacketPayload payload, boolean toClient, Player receiver) {
         Registration<?> registration = (toClient ? TO_CLIENT : TO_SERVER).get(payload.type().id());
         if (registration == null) {

@@ -41,7 +41,7 @@ public final class PayloadTypeRegistry<B extends FriendlyByteBuf> {
         return codecs.containsKey(type.id());
     }
 
-    // Stand-in: the payload as the other side gets it: encoded into a fresh buffer with its codec, then decoded.
+    // Stand-in: the payload as the other side gets it.
     @SuppressWarnings("unchecked")
     public CustomPacketPayload transfer(CustomPacketPayload payload) {
         StreamCodec<? super B, CustomPacketPayload> codec = (StreamCodec<? super B, CustomPacketPayload>) codecs.get(payload.type().id());
