@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -62,6 +63,11 @@ public final class CobblemonButton extends AbstractWidget {
         int color = !active ? MUTED : style == Style.ACTION && selected ? GOLD : CREAM;
         graphics.drawCenteredString(Minecraft.getInstance().font, getMessage(),
                 (textLeft + right) / 2, top + (getHeight() - 8) / 2, color);
+    }
+
+    @Override
+    protected void updateWidgetNarration(NarrationElementOutput narrationElementOutput) {
+        defaultButtonNarrationText(narrationElementOutput);
     }
 
     public enum Style {

@@ -60,7 +60,8 @@ public final class ConfigSnapshot {
             String familyId,
             SettingDefinition setting,
             LayeredValueResolver.Context context) {
-        JsonElement global = value(familyId, setting.id()).orElse(setting.defaultValue());
+        JsonElement global = source(familyId, setting.id()).startsWith("DEFAULT")
+                ? null : value(familyId, setting.id()).orElse(null);
         return LayeredValueResolver.resolve(
                 setting.defaultValue(), global, setting.id(), context,
                 overrideRules.getOrDefault(familyId, java.util.List.of()));

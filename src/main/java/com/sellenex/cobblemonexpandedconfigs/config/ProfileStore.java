@@ -103,7 +103,7 @@ final class ProfileStore {
         try {
             ConfigManager.atomicWrite(destination, GSON.toJson(profile));
             Files.delete(profilePath(source));
-            for (String child : list()) {
+            for (String child : list().stream().filter(ProfileStore::safeName).toList()) {
                 JsonObject candidate = read(child);
                 if (candidate.has("parent") && !candidate.get("parent").isJsonNull()
                         && candidate.get("parent").getAsString().equals(source)) {
@@ -121,7 +121,7 @@ final class ProfileStore {
         if (isBuiltIn(name)) {
             throw new IllegalArgumentException("Built-in profiles cannot be deleted");
         }
-        for (String candidate : list()) {
+        for (String candidate : list().stream().filter(ProfileStore::safeName).toList()) {
             JsonObject child = read(candidate);
             if (child.has("parent") && !child.get("parent").isJsonNull()
                     && child.get("parent").getAsString().equals(name)) {

@@ -171,6 +171,7 @@ public final class CobblemonRuntimeHooks {
             if (!bypass && now < availableAt) {
                 long seconds = Math.max(1L, (availableAt - now + 19L) / 20L);
                 dismount(player, "You can ride again in " + seconds + " second(s).");
+                RIDING_COOLDOWNS.put(playerId, availableAt);
                 return;
             }
 
@@ -836,13 +837,14 @@ public final class CobblemonRuntimeHooks {
                 String key = (scope.equals("shared") ? "*" : player.getUUID()) + ":" + target.getUUID();
                 long now = System.currentTimeMillis();
                 long duration = integer("capture_attempt_cooldown_per_pokemon", "duration", 3) * 1000L;
-                Long previous = CAPTURE_COOLDOWNS.put(key, now);
+                Long previous = CAPTURE_COOLDOWNS.get(key);
                 if (previous != null && now - previous < duration) {
                     event.cancel();
                     long remaining = Math.max(1L, (duration - (now - previous) + 999L) / 1000L);
                     player.sendSystemMessage(Component.literal("Wait " + remaining + "s before throwing at this Pokémon again."));
                     return kotlin.Unit.INSTANCE;
                 }
+                CAPTURE_COOLDOWNS.put(key, now);
             }
         }
 

@@ -83,6 +83,7 @@ final class ConfigFilesTest {
         assertTrue(hasIssue(snapshot, "capture.json", "*", "invalid JSON"));
         assertEquals("{ not json", Files.readString(root.resolve("capture.json")));
         assertEquals(4, snapshot.issues().size(), snapshot.issues().toString());
+        assertResolved(1.0, ConfigLayer.DEFAULT, resolve(snapshot, MOVEMENT, GROUND));
 
         JsonObject riding = family("riding.json", MOVEMENT);
         assertEquals(30.0, riding.get(GROUND).getAsDouble());

@@ -95,11 +95,13 @@ final class ProfileRulesTest {
         assertEquals(before, manager.profileNames());
         assertEquals("default", manager.snapshot().activeProfile());
 
+        Files.writeString(root.resolve("profiles/a copy.json"), "{}");
         manager.activateProfile("base");
         assertEquals("root", manager.renameProfile("base", "root").activeProfile());
         assertEquals("root", JsonParser.parseString(Files.readString(root.resolve("profiles/leaf.json")))
                 .getAsJsonObject().get("parent").getAsString());
         assertFalse(manager.profileNames().contains("base"));
+        manager.deleteProfile("leaf");
     }
 
     @Test

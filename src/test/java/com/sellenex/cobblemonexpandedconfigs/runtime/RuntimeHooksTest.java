@@ -220,7 +220,12 @@ final class RuntimeHooksTest {
         assertDismounted("Maximum ride duration reached (1 seconds; 20 ticks = 1 second).");
         player.startRiding(mount);
         assertDismounted("You can ride again in 2 second(s).");
-        for (int tick = 0; tick < 40; tick++) {
+        for (int tick = 0; tick < 20; tick++) {
+            serverTick();
+        }
+        player.startRiding(mount);
+        assertDismounted("You can ride again in 1 second(s).");
+        for (int tick = 0; tick < 20; tick++) {
             serverTick();
         }
         player.startRiding(mount);
@@ -403,12 +408,19 @@ final class RuntimeHooksTest {
     }
 
     @Test
-    void repeatedThrowAtTheSamePokemonIsCancelledDuringTheCooldown() {
+    void repeatedThrowAtTheSamePokemonIsCancelledDuringTheCooldown() throws InterruptedException {
         PokemonEntity target = place(pokemon("abra"), 2);
         set("capture_attempt_cooldown_per_pokemon", "enabled", "true");
         assertFalse(throwAt(target));
         assertTrue(throwAt(target));
         assertEquals(List.of("Wait 3s before throwing at this Pokémon again."), chat);
+        set("capture_attempt_cooldown_per_pokemon", "duration", "1");
+        PokemonEntity twice = place(pokemon("abra"), 2);
+        assertFalse(throwAt(twice));
+        Thread.sleep(400);
+        assertTrue(throwAt(twice));
+        Thread.sleep(700);
+        assertFalse(throwAt(twice));
         assertFalse(throwAt(place(pokemon("abra"), 2)));
         set("capture_attempt_cooldown_per_pokemon", "context", "\"battle\"");
         PokemonEntity roaming = place(pokemon("abra"), 2);

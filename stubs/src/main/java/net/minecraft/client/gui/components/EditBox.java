@@ -5,6 +5,8 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.narration.NarratedElementType;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 import org.lwjgl.glfw.GLFW;
@@ -91,6 +93,11 @@ public class EditBox extends AbstractWidget {
         }
         String text = value.isEmpty() && hint != null ? hint.getString() : value;
         graphics.drawString(font, text, textX, textY, active ? textColor : textColorUneditable);
+    }
+
+    @Override
+    protected void updateWidgetNarration(NarrationElementOutput output) {
+        output.add(NarratedElementType.TITLE, Component.literal(value));
     }
 
     private boolean canConsumeInput() {
