@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,7 +70,7 @@ public final class ConfigManager {
                     .getOrDefault("active_profile", GSON.toJsonTree("default")).getAsString();
             profiles.apply(activeProfile, (familyId, overrides) -> applyProfile(
                     activeProfile, familyId, overrides, values, sources, issues), issues);
-            Map<String, java.util.List<OverrideRule>> overrideRules = overrides.load(issues);
+            Map<String, List<OverrideRule>> overrideRules = overrides.load(issues);
             snapshot = new ConfigSnapshot(freeze(values), Map.copyOf(sources), issues,
                     activeProfile, overrideRules);
             writeRegistryDocumentation();
@@ -122,14 +123,14 @@ public final class ConfigManager {
 
     public synchronized ConfigSnapshot setValue(
             String familyId, String settingId, JsonElement value) {
-        return setValues(java.util.Map.of(familyId, java.util.Map.of(settingId, value)));
+        return setValues(Map.of(familyId, Map.of(settingId, value)));
     }
 
     public synchronized ConfigSnapshot setValues(
-            java.util.Map<String, java.util.Map<String, JsonElement>> changes) {
-        java.util.Map<String, java.util.Map<String, JsonElement>> normalizedChanges =
+            Map<String, Map<String, JsonElement>> changes) {
+        Map<String, Map<String, JsonElement>> normalizedChanges =
                 automaticallyActivateFamilies(changes);
-        java.util.Map<ConfigCategory, JsonObject> roots = new java.util.EnumMap<>(ConfigCategory.class);
+        Map<ConfigCategory, JsonObject> roots = new EnumMap<>(ConfigCategory.class);
 
         // Validate the whole transaction before any file is touched.
         for (var familyEntry : normalizedChanges.entrySet()) {
@@ -179,14 +180,14 @@ public final class ConfigManager {
         }
     }
 
-    private java.util.Map<String, java.util.Map<String, JsonElement>>
+    private Map<String, Map<String, JsonElement>>
             automaticallyActivateFamilies(
-                    java.util.Map<String, java.util.Map<String, JsonElement>> changes) {
-        java.util.Map<String, java.util.Map<String, JsonElement>> normalized =
-                new java.util.LinkedHashMap<>();
+                    Map<String, Map<String, JsonElement>> changes) {
+        Map<String, Map<String, JsonElement>> normalized =
+                new LinkedHashMap<>();
         changes.forEach((familyId, requested) -> {
-            java.util.Map<String, JsonElement> familyChanges =
-                    new java.util.LinkedHashMap<>();
+            Map<String, JsonElement> familyChanges =
+                    new LinkedHashMap<>();
             requested.forEach((settingId, value) ->
                     familyChanges.put(settingId, value.deepCopy()));
             FamilyDefinition family = registry.find(familyId).orElse(null);
@@ -199,9 +200,9 @@ public final class ConfigManager {
                     && !familyChanges.containsKey("enabled")) {
                 familyChanges.put("enabled", GSON.toJsonTree(true));
             }
-            normalized.put(familyId, java.util.Map.copyOf(familyChanges));
+            normalized.put(familyId, Map.copyOf(familyChanges));
         });
-        return java.util.Map.copyOf(normalized);
+        return Map.copyOf(normalized);
     }
 
     public ConfigSnapshot resetValue(String familyId, String settingId) {

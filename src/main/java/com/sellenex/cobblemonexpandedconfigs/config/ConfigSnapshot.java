@@ -13,13 +13,13 @@ public final class ConfigSnapshot {
     private final Map<String, String> sources;
     private final List<ValidationIssue> issues;
     private final String activeProfile;
-    private final java.util.Map<String, java.util.List<OverrideRule>> overrideRules;
+    private final Map<String, List<OverrideRule>> overrideRules;
 
     ConfigSnapshot(Map<String, Map<String, JsonElement>> values,
                    Map<String, String> sources,
                    List<ValidationIssue> issues,
                    String activeProfile,
-                   java.util.Map<String, java.util.List<OverrideRule>> overrideRules) {
+                   Map<String, List<OverrideRule>> overrideRules) {
         this.values = values;
         this.sources = sources;
         this.issues = List.copyOf(issues);
@@ -64,7 +64,7 @@ public final class ConfigSnapshot {
                 ? null : value(familyId, setting.id()).orElse(null);
         return LayeredValueResolver.resolve(
                 setting.defaultValue(), global, setting.id(), context,
-                overrideRules.getOrDefault(familyId, java.util.List.of()));
+                overrideRules.getOrDefault(familyId, List.of()));
     }
 
     /** Serializes the values, sources and validation issues into a client payload. */

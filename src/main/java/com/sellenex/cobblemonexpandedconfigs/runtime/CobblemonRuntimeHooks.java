@@ -96,12 +96,12 @@ public final class CobblemonRuntimeHooks {
                 double multiplier = decimal("berry_harvest_yield_scaling", "global_multiplier", 1.0D);
                 event.setYield(Math.max(0, (int) Math.round(event.getYield() * multiplier)));
             }
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         });
         CobblemonEvents.POKEMON_RELEASED_EVENT_PRE.subscribe(Priority.HIGH, CobblemonRuntimeHooks::onRelease);
         CobblemonEvents.BATTLE_STARTED_PRE.subscribe(Priority.HIGH, event -> {
             if (!event.getBattle().isPvP()) {
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             for (ServerPlayer player : event.getBattle().getPlayers()) {
@@ -115,7 +115,7 @@ public final class CobblemonRuntimeHooks {
                     break;
                 }
             }
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         });
         ExpandedConfigsLog.LOGGER.info("Installed Expanded Configs public Cobblemon event hooks");
     }
@@ -413,11 +413,11 @@ public final class CobblemonRuntimeHooks {
         RIDING_COOLDOWNS.put(playerId, player.serverLevel().getGameTime() + cooldownSeconds * 20L);
     }
 
-    private static kotlin.Unit onExperience(ExperienceGainedEvent.Pre event) {
+    private static Unit onExperience(ExperienceGainedEvent.Pre event) {
         boolean growthScaling = enabled("species_growth_rate_xp_scaling");
         boolean sourceScaling = enabled("experience_source_multipliers");
         if (!growthScaling && !sourceScaling) {
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         Pokemon pokemon = event.getPokemon();
@@ -442,7 +442,7 @@ public final class CobblemonRuntimeHooks {
             result = Math.max(minimum, Math.min(maximum, result));
         }
         event.setExperience(result);
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static double experienceSourceMultiplier(ExperienceSource source) {
@@ -471,15 +471,15 @@ public final class CobblemonRuntimeHooks {
         return (int) Math.min(Integer.MAX_VALUE, Math.max(0.0D, rounded));
     }
 
-    private static kotlin.Unit onSpawn(SpawnEvent<PokemonEntity> event) {
+    private static Unit onSpawn(SpawnEvent<PokemonEntity> event) {
         Pokemon pokemon = event.getEntity().getPokemon();
         if (!pokemon.isWild()) {
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (blockedBySpawnControls(event, pokemon)) {
             event.cancel();
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (enabled("wild_iv_floor")) {
@@ -496,10 +496,10 @@ public final class CobblemonRuntimeHooks {
                     false);
         }
 
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static kotlin.Unit onSpawnBucketChosen(SpawnBucketChosenEvent event) {
+    private static Unit onSpawnBucketChosen(SpawnBucketChosenEvent event) {
         if (event.getSpawnCause().getEntity() instanceof ServerPlayer player) {
             Map<String, Double> weights = new LinkedHashMap<>();
             Map<String, SpawnBucket> buckets = new LinkedHashMap<>();
@@ -559,7 +559,7 @@ public final class CobblemonRuntimeHooks {
             }
         }
 
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static boolean blockedBySpawnControls(SpawnEvent<PokemonEntity> event, Pokemon pokemon) {
@@ -820,10 +820,10 @@ public final class CobblemonRuntimeHooks {
         return fallback;
     }
 
-    private static kotlin.Unit onPokeBallHit(ThrownPokeballHitEvent event) {
+    private static Unit onPokeBallHit(ThrownPokeballHitEvent event) {
         Entity owner = event.getPokeBall().getOwner();
         if (!(owner instanceof ServerPlayer player)) {
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         PokemonEntity target = event.getPokemon();
@@ -842,7 +842,7 @@ public final class CobblemonRuntimeHooks {
                     event.cancel();
                     long remaining = Math.max(1L, (duration - (now - previous) + 999L) / 1000L);
                     player.sendSystemMessage(Component.literal("Wait " + remaining + "s before throwing at this Pokémon again."));
-                    return kotlin.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 CAPTURE_COOLDOWNS.put(key, now);
             }
@@ -854,7 +854,7 @@ public final class CobblemonRuntimeHooks {
                 && inLevelRange(pokemon, "battle_only_capture_rules")) {
             event.cancel();
             player.sendSystemMessage(Component.literal("That Pokémon must be engaged in battle before capture."));
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         if (enabled("out_of_battle_capture_restrictions") && !target.isBattling()) {
@@ -870,12 +870,12 @@ public final class CobblemonRuntimeHooks {
                 player.sendSystemMessage(Component.literal("This Pokémon does not meet the out-of-battle capture rules."));
             }
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static kotlin.Unit onCatchRate(PokemonCatchRateEvent event) {
+    private static Unit onCatchRate(PokemonCatchRateEvent event) {
         if (!(event.getThrower() instanceof ServerPlayer player)) {
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         Pokemon pokemon = event.getPokemonEntity().getPokemon();
@@ -904,10 +904,10 @@ public final class CobblemonRuntimeHooks {
         }
 
         event.setCatchRate((float) Math.max(0.0D, event.getCatchRate() * multiplier));
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static kotlin.Unit onCaptured(PokemonCapturedEvent event) {
+    private static Unit onCaptured(PokemonCapturedEvent event) {
         String species = speciesId(event.getPokemon());
         CAPTURE_HISTORY.computeIfAbsent(event.getPlayer().getUUID(), ignored -> new ConcurrentHashMap<>())
                 .compute(species, (ignored, previous) -> previous == null
@@ -928,7 +928,7 @@ public final class CobblemonRuntimeHooks {
                 pokemon.getPersistentData().putString("cec_capture_profile", snapshot().activeProfile());
             }
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static String validateBattleParty(List<Pokemon> party) {
@@ -981,9 +981,9 @@ public final class CobblemonRuntimeHooks {
         return null;
     }
 
-    private static kotlin.Unit onFriendshipUpdated(FriendshipUpdatedEvent event) {
+    private static Unit onFriendshipUpdated(FriendshipUpdatedEvent event) {
         if (!enabled("friendship_loss_rules")) {
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         Pokemon pokemon = event.getPokemon();
@@ -993,10 +993,10 @@ public final class CobblemonRuntimeHooks {
             int floor = integer("friendship_loss_rules", "minimum_floor", 0);
             event.setNewFriendship(FriendshipLossResolver.resolve(previous, loss, floor));
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static kotlin.Unit onRelease(ReleasePokemonEvent.Pre event) {
+    private static Unit onRelease(ReleasePokemonEvent.Pre event) {
         ServerPlayer player = event.getPlayer();
         Pokemon pokemon = event.getPokemon();
         if (enabled("mass_release_limits")) {
@@ -1009,7 +1009,7 @@ public final class CobblemonRuntimeHooks {
                 if (releases.size() >= integer("mass_release_limits", "maximum_per_minute", 120)) {
                     event.cancel();
                     player.sendSystemMessage(Component.literal("Release rate limit reached; please wait."));
-                    return kotlin.Unit.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 releases.addLast(now);
             }
@@ -1025,7 +1025,7 @@ public final class CobblemonRuntimeHooks {
                 player.sendSystemMessage(Component.literal("Protected Pokémon: repeat release within 30 seconds to confirm."));
             }
         }
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static boolean protectedRelease(Pokemon pokemon) {
