@@ -221,7 +221,7 @@ public final class ExpandedConfigScreen extends Screen {
         if (rowVisible(createY, profileCreateRowHeight())) {
             profileNameEditor = new EditBox(font, contentLeft() + 4, createY + 3,
                     editorWidth - 8, profileButtonHeight() - 6, Component.literal("New profile name"));
-            profileNameEditor.setMaxLength(64);
+            profileNameEditor.setMaxLength(ProfileNameValidator.MAX_LENGTH);
             profileNameEditor.setHint(Component.literal("New empty profile: letters, numbers, _ or -"));
             profileNameEditor.setValue(profileNameDraft);
             profileNameEditor.setResponder(this::updateProfileName);

@@ -239,7 +239,7 @@ final class ProfileStore {
             return;
         }
         JsonObject root = new JsonObject();
-        root.addProperty("schemaVersion", 1);
+        root.addProperty("schemaVersion", ConfigManager.SCHEMA_VERSION);
         root.addProperty("name", name);
         if (parent == null) {
             root.add("parent", JsonNull.INSTANCE);
@@ -289,7 +289,7 @@ final class ProfileStore {
         if (imported == null || !imported.has("overrides") || !imported.get("overrides").isJsonObject()) {
             throw new IllegalArgumentException("Imported profile has no overrides object");
         }
-        imported.addProperty("schemaVersion", 1);
+        imported.addProperty("schemaVersion", ConfigManager.SCHEMA_VERSION);
         imported.addProperty("name", name);
         if (imported.has("parent") && !imported.get("parent").isJsonNull()) {
             requireSafeName(imported.get("parent").getAsString());

@@ -59,8 +59,8 @@ public final class FabricConfigNetworking {
                 ResourceLocation.fromNamespaceAndPath("cobblemon_expanded_configs", "open_config")
         );
         public static final StreamCodec<RegistryFriendlyByteBuf, OpenPayload> STREAM_CODEC = StreamCodec.of(
-                (RegistryFriendlyByteBuf buffer, OpenPayload value) -> buffer.writeUtf(value.payload, 1_048_576),
-                (RegistryFriendlyByteBuf buffer) -> new OpenPayload(buffer.readUtf(1_048_576))
+                (RegistryFriendlyByteBuf buffer, OpenPayload value) -> buffer.writeUtf(value.payload, ConfigPacketHandler.MAX_PAYLOAD_CHARS),
+                (RegistryFriendlyByteBuf buffer) -> new OpenPayload(buffer.readUtf(ConfigPacketHandler.MAX_PAYLOAD_CHARS))
         );
 
         @Override
@@ -74,8 +74,8 @@ public final class FabricConfigNetworking {
                 ResourceLocation.fromNamespaceAndPath("cobblemon_expanded_configs", "edit_config")
         );
         public static final StreamCodec<RegistryFriendlyByteBuf, EditPayload> STREAM_CODEC = StreamCodec.of(
-                (RegistryFriendlyByteBuf buffer, EditPayload value) -> buffer.writeUtf(value.payload, 1_048_576),
-                (RegistryFriendlyByteBuf buffer) -> new EditPayload(buffer.readUtf(1_048_576))
+                (RegistryFriendlyByteBuf buffer, EditPayload value) -> buffer.writeUtf(value.payload, ConfigPacketHandler.MAX_PAYLOAD_CHARS),
+                (RegistryFriendlyByteBuf buffer) -> new EditPayload(buffer.readUtf(ConfigPacketHandler.MAX_PAYLOAD_CHARS))
         );
 
         @Override

@@ -21,9 +21,9 @@ public final class ForgeConfigNetworking {
     private static final String PROTOCOL = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.ChannelBuilder.named(
             new ResourceLocation("cobblemon_expanded_configs", "config"))
-            .networkProtocolVersion(() -> "1")
-            .clientAcceptedVersions(protocol -> "1".equals(protocol))
-            .serverAcceptedVersions(protocol -> "1".equals(protocol))
+            .networkProtocolVersion(() -> PROTOCOL)
+            .clientAcceptedVersions(protocol -> PROTOCOL.equals(protocol))
+            .serverAcceptedVersions(protocol -> PROTOCOL.equals(protocol))
             .simpleChannel();
 
     private ForgeConfigNetworking() {
@@ -47,11 +47,11 @@ public final class ForgeConfigNetworking {
 
     private record OpenMessage(String payload) {
         private static void encode(OpenMessage message, FriendlyByteBuf buf) {
-            buf.writeUtf(message.payload, 1048576);
+            buf.writeUtf(message.payload, ConfigPacketHandler.MAX_PAYLOAD_CHARS);
         }
 
         private static OpenMessage decode(FriendlyByteBuf buf) {
-            return new OpenMessage(buf.readUtf(1048576));
+            return new OpenMessage(buf.readUtf(ConfigPacketHandler.MAX_PAYLOAD_CHARS));
         }
 
         private static void handle(OpenMessage message, Supplier<NetworkEvent.Context> contextSupplier) {
@@ -64,11 +64,11 @@ public final class ForgeConfigNetworking {
 
     private record EditMessage(String payload) {
         private static void encode(EditMessage message, FriendlyByteBuf buf) {
-            buf.writeUtf(message.payload, 1048576);
+            buf.writeUtf(message.payload, ConfigPacketHandler.MAX_PAYLOAD_CHARS);
         }
 
         private static EditMessage decode(FriendlyByteBuf buf) {
-            return new EditMessage(buf.readUtf(1048576));
+            return new EditMessage(buf.readUtf(ConfigPacketHandler.MAX_PAYLOAD_CHARS));
         }
 
         private static void handle(EditMessage message, Supplier<NetworkEvent.Context> contextSupplier) {

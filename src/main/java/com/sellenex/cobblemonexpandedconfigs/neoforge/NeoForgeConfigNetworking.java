@@ -80,13 +80,13 @@ public final class NeoForgeConfigNetworking {
 
     public record OpenPayload(String payload) implements CustomPacketPayload {
         public static final Type<OpenPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("cobblemon_expanded_configs", "open_config"));
-        public static final StreamCodec<RegistryFriendlyByteBuf, OpenPayload> STREAM_CODEC = StreamCodec.of((buffer, value) -> buffer.writeUtf(value.payload, 1_048_576), buffer -> new OpenPayload(buffer.readUtf(1_048_576)));
+        public static final StreamCodec<RegistryFriendlyByteBuf, OpenPayload> STREAM_CODEC = StreamCodec.of((buffer, value) -> buffer.writeUtf(value.payload, ConfigPacketHandler.MAX_PAYLOAD_CHARS), buffer -> new OpenPayload(buffer.readUtf(ConfigPacketHandler.MAX_PAYLOAD_CHARS)));
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record EditPayload(String payload) implements CustomPacketPayload {
         public static final Type<EditPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("cobblemon_expanded_configs", "edit_config"));
-        public static final StreamCodec<RegistryFriendlyByteBuf, EditPayload> STREAM_CODEC = StreamCodec.of((buffer, value) -> buffer.writeUtf(value.payload, 1_048_576), buffer -> new EditPayload(buffer.readUtf(1_048_576)));
+        public static final StreamCodec<RegistryFriendlyByteBuf, EditPayload> STREAM_CODEC = StreamCodec.of((buffer, value) -> buffer.writeUtf(value.payload, ConfigPacketHandler.MAX_PAYLOAD_CHARS), buffer -> new EditPayload(buffer.readUtf(ConfigPacketHandler.MAX_PAYLOAD_CHARS)));
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
